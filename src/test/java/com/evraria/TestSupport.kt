@@ -1,15 +1,17 @@
 package com.evraria
 
+import android.app.Activity
 import android.content.ContentProvider
+import android.content.ContentResolver.*
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper
-import android.os.ParcelFileDescriptor
-import android.app.Activity
+import android.os.*
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -28,13 +30,20 @@ class TestMediaProvider : ContentProvider() {
             "CREATE TABLE files(_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT, media_type INTEGER, " +
                 "bucket_id INTEGER, bucket_display_name TEXT, _display_name TEXT, relative_path TEXT, " +
                 "is_pending INTEGER, width INTEGER, height INTEGER, duration INTEGER, _size INTEGER, " +
-                "orientation INTEGER, date_added INTEGER, date_modified INTEGER, datetaken INTEGER)"
+                "orientation INTEGER, date_added INTEGER, date_modified INTEGER)"
         )
         return true
     }
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
         db.query("files", projection, selection, args, null, null, sort)
+
+    // honours the page limit that PictureSelector's page loader asks for
+    override fun query(uri: Uri, projection: Array<String>?, queryArgs: Bundle?, cancel: CancellationSignal?): Cursor =
+        queryArgs!!.run {
+            db.query("files", projection, getString(QUERY_ARG_SQL_SELECTION), getStringArray(QUERY_ARG_SQL_SELECTION_ARGS),
+                null, null, getString(QUERY_ARG_SQL_SORT_ORDER), getString(QUERY_ARG_SQL_LIMIT))
+        }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         val id = db.insert("files", null, values)
@@ -66,8 +75,7 @@ class TestMediaProvider : ContentProvider() {
         db.insert("files", null, ContentValues().apply {
             put("_data", file.path); put("mime_type", mime); put("media_type", mediaType)
             put("bucket_id", 1); put("bucket_display_name", "Camera"); put("_display_name", name)
-            put("width", bitmap?.width ?: 0); put("height", bitmap?.height ?: 0)
-            put("duration", if (mediaType == 1) 0 else 3000); put("_size", file.length())
+            put("duration", if (mediaType == 1) 0 else 3000); put("_size", 4096)
             put("date_added", 1); put("date_modified", 1)
         })
         return file.path
@@ -103,3 +111,7 @@ fun <T : View> View.find(id: Int): T = findViewById<T>(id)!!
 
 /** The root of a screen that builds its views in code. */
 fun Activity.root(): ViewGroup = find<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+
+/** Builds and starts the activity that intent names, as the host does. */
+fun launch(intent: Intent): Activity =
+    Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()

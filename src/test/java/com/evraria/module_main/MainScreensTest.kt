@@ -7,6 +7,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evraria.find
+import com.evraria.launch
 import com.evraria.latestToast
 import com.evraria.root
 import com.evraria.lib_base.constants.AppConfigInfo
@@ -16,14 +17,12 @@ import com.evraria.lib_base.ui.FeedBackActivity
 import com.evraria.module_main.activity.FeatureNullActivity
 import com.evraria.module_main.activity.MainHomeActivity
 import com.evraria.module_main.activity.MainMineActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -33,7 +32,9 @@ class MainScreensTest {
 
     @Test
     fun homeShowsFourTilesAndEachLeadsOn() {
-        val home = Robolectric.buildActivity(MainHomeActivity::class.java).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        val home = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        assertTrue(home is MainHomeActivity)
         val grid = home.find<RecyclerView>(R.id.rvTool)
         val titles = (0 until grid.childCount).map { grid.getChildAt(it).find<TextView>(R.id.tvTitle).text }
         assertEquals(listOf("风格滤镜", "音乐相册", "自由剪裁", "自由编辑"), titles)

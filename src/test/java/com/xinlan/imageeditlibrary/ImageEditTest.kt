@@ -17,10 +17,7 @@ import com.evraria.waitFor
 import com.google.android.material.tabs.TabLayout
 import com.xinlan.imageeditlibrary.ui.ImageCuttingActivity
 import com.xinlan.imageeditlibrary.ui.ImageFilterActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
