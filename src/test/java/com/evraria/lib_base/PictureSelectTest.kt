@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evraria.TestMediaProvider
 import com.evraria.find
 import com.evraria.launch
+import com.evraria.root
 import com.evraria.lib_base.utils.audioDataSource
 import com.evraria.lib_base.utils.openCameraImage
 import com.evraria.lib_base.utils.pictureDataSource
@@ -73,7 +74,7 @@ class PictureSelectTest {
         val crop = shadowOf(gallery).nextStartedActivityForResult
         val cropScreen = launch(crop.intent)
         shadowOf(Looper.getMainLooper()).idle()
-        (cropScreen.find<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup).getChildAt(2).performClick()
+        cropScreen.root().getChildAt(2).performClick()
         shadowOf(gallery).receiveResult(crop.intent, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
         waitFor { shadowOf(home).peekNextStartedActivity() != null }
         val filter = shadowOf(home).nextStartedActivity
