@@ -3,7 +3,6 @@ package com.evraria.module_main.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
@@ -24,18 +23,6 @@ public final class ActivityFeatureNullBinding implements ViewBinding {
   }
 
   public static ActivityFeatureNullBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  public static ActivityFeatureNullBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.activity_feature_null, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  public static ActivityFeatureNullBinding bind(View rootView) {
-    return new ActivityFeatureNullBinding(rootView);
+    return new ActivityFeatureNullBinding(inflater.inflate(R.layout.activity_feature_null, null, false));
   }
 }

@@ -3,7 +3,6 @@ package com.evraria.module_main.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,18 +26,6 @@ public final class ActivityMainHomeBinding implements ViewBinding {
   }
 
   public static ActivityMainHomeBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  public static ActivityMainHomeBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.activity_main_home, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  public static ActivityMainHomeBinding bind(View rootView) {
-    return new ActivityMainHomeBinding(rootView);
+    return new ActivityMainHomeBinding(inflater.inflate(R.layout.activity_main_home, null, false));
   }
 }

@@ -26,19 +26,11 @@ public final class AdapterMainHomeToolBinding implements ViewBinding {
     return rootView;
   }
 
-  public static AdapterMainHomeToolBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
   public static AdapterMainHomeToolBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.adapter_main_home_tool, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
-    return bind(root);
-  }
-
-  public static AdapterMainHomeToolBinding bind(View rootView) {
-    return new AdapterMainHomeToolBinding(rootView);
+    return new AdapterMainHomeToolBinding(root);
   }
 }

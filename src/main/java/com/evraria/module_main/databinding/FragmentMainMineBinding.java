@@ -3,7 +3,6 @@ package com.evraria.module_main.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,18 +34,6 @@ public final class FragmentMainMineBinding implements ViewBinding {
   }
 
   public static FragmentMainMineBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  public static FragmentMainMineBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.fragment_main_mine, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  public static FragmentMainMineBinding bind(View rootView) {
-    return new FragmentMainMineBinding(rootView);
+    return new FragmentMainMineBinding(inflater.inflate(R.layout.fragment_main_mine, null, false));
   }
 }

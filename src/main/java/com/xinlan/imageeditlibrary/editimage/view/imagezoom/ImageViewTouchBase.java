@@ -10,11 +10,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 // image fitted and centred (base matrix), then the user zoom matrix
 public class ImageViewTouchBase extends AppCompatImageView {
-    public enum DisplayType { NONE, FIT_TO_SCREEN }
+    public enum DisplayType { FIT_TO_SCREEN }
 
     private final Matrix mBaseMatrix = new Matrix();
     protected final Matrix mSuppMatrix = new Matrix();
-    private DisplayType mDisplayType = DisplayType.FIT_TO_SCREEN;
 
     public ImageViewTouchBase(Context context) {
         this(context, null);
@@ -26,7 +25,6 @@ public class ImageViewTouchBase extends AppCompatImageView {
     }
 
     public void setDisplayType(DisplayType type) {
-        mDisplayType = type;
         updateBaseMatrix();
     }
 
@@ -46,16 +44,13 @@ public class ImageViewTouchBase extends AppCompatImageView {
         updateBaseMatrix();
     }
 
-    // FIT_TO_SCREEN scales up or down to fit, NONE only down
+    // scales up or down to fit
     private void updateBaseMatrix() {
         mBaseMatrix.reset();
         RectF r = getDrawableRect();
         float vw = getWidth(), vh = getHeight();
         if (r != null && vw > 0 && vh > 0) {
             float scale = Math.min(vw / r.right, vh / r.bottom);
-            if (mDisplayType == DisplayType.NONE) {
-                scale = Math.min(scale, 1f);
-            }
             mBaseMatrix.setScale(scale, scale);
             mBaseMatrix.postTranslate((vw - r.right * scale) / 2, (vh - r.bottom * scale) / 2);
         }
