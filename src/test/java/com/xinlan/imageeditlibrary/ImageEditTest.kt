@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +65,8 @@ class ImageEditTest {
         assertEquals(13, results.size)
         tabs.getTabAt(0)!!.select()
         assertSame(original, shown(image))
+        screen.find<View>(R.id.save_btn).performClick()
+        assertFalse(screen.isFinishing)
 
         tabs.getTabAt(5)!!.select()
         waitFor { shown(image) !== original }
@@ -105,5 +108,26 @@ class ImageEditTest {
         assertEquals("保存成功", latestToast())
         assertEquals(1, savedCount())
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun tapsWhileThePictureLoadsSaveNothingAndDoNotCrash() {
+        // background work waits here and runs in the test's thread, so its exception fails the test
+        val tasks = mutableListOf<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { tasks += it }
+        open(ImageFilterActivity::class.java).find<TabLayout>(R.id.tbFilter).getTabAt(1)!!.select()
+        val screen = open(ImageCuttingActivity::class.java)
+        screen.find<TabLayout>(R.id.tbCutting).getTabAt(1)!!.select()
+        screen.find<View>(R.id.apply).performClick()
+        screen.find<View>(R.id.save_btn).performClick()
+        assertEquals("保存失败", latestToast())
+        assertFalse(screen.isFinishing)
+        while (tasks.isNotEmpty()) tasks.removeAt(0).run()
+        val image = screen.find<ImageView>(R.id.main_image)
+        waitFor { shown(image) != null }
+        val original = shown(image)
+        screen.find<View>(R.id.apply).performClick()
+        tasks.removeAt(0).run()
+        waitFor { shown(image) !== original }
     }
 }

@@ -97,9 +97,12 @@ public class ImageCuttingActivity extends BaseActivity {
         findViewById(R.id.save_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showShort("保存成功");
                 // Saves whatever mainBitmap currently holds, cropped or not.
-                ImageUtils.save2Album(mainBitmap, Bitmap.CompressFormat.PNG);
+                if (ImageUtils.save2Album(mainBitmap, Bitmap.CompressFormat.PNG) == null) {
+                    ToastUtils.showShort("保存失败");
+                    return;
+                }
+                ToastUtils.showShort("保存成功");
 
                 finish();
             }
@@ -156,6 +159,8 @@ public class ImageCuttingActivity extends BaseActivity {
      * 应用裁剪效果
      */
     public void applyCropImage() {
+        if (mainBitmap == null)
+            return;
         CutImageTask task = new CutImageTask();
         task.execute(mainBitmap);
     }
@@ -295,6 +300,9 @@ public class ImageCuttingActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Bitmap result) {
             changeMainBitmap(result, false);
+            // A ratio picked while loading had no image to frame.
+            if (tabSelect != -1)
+                tabSelect(tbCutting.getTabAt(tabSelect));
         }
     }
 

@@ -39,6 +39,7 @@ public class ImageFilterActivity extends BaseActivity {
      * 异步加载
      */
     private LoadImageTask mLoadImageTask;
+    private ProcessingImage mProcessingTask;
     private int imageWidth, imageHeight;
 
     public static void start(Context context, String filePath) {
@@ -77,7 +78,10 @@ public class ImageFilterActivity extends BaseActivity {
                     ToastUtils.showShort("图片未进行操作");
                     return;
                 }
-                ImageUtils.save2Album(filterBit, Bitmap.CompressFormat.PNG);
+                if (ImageUtils.save2Album(filterBit, Bitmap.CompressFormat.PNG) == null) {
+                    ToastUtils.showShort("保存失败");
+                    return;
+                }
                 ToastUtils.showShort("保存成功");
                 finish();
             }
@@ -123,12 +127,13 @@ public class ImageFilterActivity extends BaseActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int position = tab.getPosition();
-                // Position 0 shows the unfiltered image and does not touch filterBit.
+                // Position 0 shows the unfiltered image and clears filterBit, so it is not saved.
                 if (position == 0) {
                     mainImage.setImageBitmap(mainBitmap);
+                    filterBit = null;
                 } else {
-                    ProcessingImage task = new ProcessingImage();
-                    task.execute(position);
+                    mProcessingTask = new ProcessingImage();
+                    mProcessingTask.execute(position);
                 }
 
                 TextView tvFilter = tab.getCustomView().findViewById(R.id.tvFilter);
@@ -184,6 +189,9 @@ public class ImageFilterActivity extends BaseActivity {
         if (mLoadImageTask != null) {
             mLoadImageTask.cancel(true);
         }
+        if (mProcessingTask != null) {
+            mProcessingTask.cancel(true);
+        }
 
         super.onDestroy();
     }
@@ -220,6 +228,8 @@ public class ImageFilterActivity extends BaseActivity {
             if (srcBitmap != null && !srcBitmap.isRecycled()) {
                 srcBitmap.recycle();
             }
+            if (mainBitmap == null)
+                return null;
             // Filtering works on a mutable ARGB_8888 copy so that mainBitmap remains unfiltered
             // for position 0 and for later filters.
             srcBitmap = Bitmap.createBitmap(mainBitmap.copy(Bitmap.Config.ARGB_8888, true));
@@ -236,6 +246,8 @@ public class ImageFilterActivity extends BaseActivity {
         protected void onCancelled(Bitmap bitmap) {
             super.onCancelled(bitmap);
             dialog.dismiss();
+            if (bitmap != null)
+                bitmap.recycle();
         }
 
         @Override
