@@ -11,10 +11,10 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener
 
 /**
  * Opens the image gallery with cropping once the permissions are granted; the picked images go to
- * deniedBlock. maxSelectNum and minSelectNum both default to 1, so one image is picked unless the
+ * resultBlock. maxSelectNum and minSelectNum both default to 1, so one image is picked unless the
  * caller widens the range.
  */
-fun Fragment.selectPicture(deniedBlock: (ArrayList<LocalMedia>) -> Unit, maxSelectNum: Int = 1, minSelectNum: Int = 1) {
+fun Fragment.selectPicture(resultBlock: (ArrayList<LocalMedia>) -> Unit, maxSelectNum: Int = 1, minSelectNum: Int = 1) {
     requestPermission(
         mutableListOf(
             android.Manifest.permission.READ_MEDIA_IMAGES to "",
@@ -30,7 +30,7 @@ fun Fragment.selectPicture(deniedBlock: (ArrayList<LocalMedia>) -> Unit, maxSele
             .setCropEngine(ImageFileCropEngine())
             .setMaxSelectNum(maxSelectNum)
             .setMinSelectNum(minSelectNum)
-            .forResult(selectCallBack(deniedBlock))
+            .forResult(selectCallBack(resultBlock))
     }
 }
 
@@ -38,7 +38,7 @@ fun Fragment.selectPicture(deniedBlock: (ArrayList<LocalMedia>) -> Unit, maxSele
  * Context counterpart of the Fragment overload: same permissions, crop engine and selection
  * bounds.
  */
-fun Context.selectPicture(deniedBlock: (ArrayList<LocalMedia>) -> Unit, maxSelectNum: Int = 1, minSelectNum: Int = 1) {
+fun Context.selectPicture(resultBlock: (ArrayList<LocalMedia>) -> Unit, maxSelectNum: Int = 1, minSelectNum: Int = 1) {
     requestPermission(
         mutableListOf(
             android.Manifest.permission.READ_MEDIA_IMAGES to "",
@@ -52,14 +52,14 @@ fun Context.selectPicture(deniedBlock: (ArrayList<LocalMedia>) -> Unit, maxSelec
             .setCropEngine(ImageFileCropEngine())
             .setMaxSelectNum(maxSelectNum)
             .setMinSelectNum(minSelectNum)
-            .forResult(selectCallBack(deniedBlock))
+            .forResult(selectCallBack(resultBlock))
     }
 }
 
 /**
  * Same as selectPicture but with no crop engine set, so images are returned as picked.
  */
-fun Fragment.selectNoCropPicture(deniedBlock: (ArrayList<LocalMedia>) -> Unit, maxSelectNum: Int = 1, minSelectNum: Int = 1) {
+fun Fragment.selectNoCropPicture(resultBlock: (ArrayList<LocalMedia>) -> Unit, maxSelectNum: Int = 1, minSelectNum: Int = 1) {
     requestPermission(
         mutableListOf(
             android.Manifest.permission.READ_MEDIA_IMAGES to "",
@@ -72,11 +72,11 @@ fun Fragment.selectNoCropPicture(deniedBlock: (ArrayList<LocalMedia>) -> Unit, m
             .setImageEngine(GlideEngine.createGlideEngine())
             .setMaxSelectNum(maxSelectNum)
             .setMinSelectNum(minSelectNum)
-            .forResult(selectCallBack(deniedBlock))
+            .forResult(selectCallBack(resultBlock))
     }
 }
 
-fun Context.selectNoCropPicture(deniedBlock: (ArrayList<LocalMedia>) -> Unit, maxSelectNum: Int = 1, minSelectNum: Int = 1) {
+fun Context.selectNoCropPicture(resultBlock: (ArrayList<LocalMedia>) -> Unit, maxSelectNum: Int = 1, minSelectNum: Int = 1) {
     requestPermission(
         mutableListOf(
             android.Manifest.permission.READ_MEDIA_IMAGES to "",
@@ -89,7 +89,7 @@ fun Context.selectNoCropPicture(deniedBlock: (ArrayList<LocalMedia>) -> Unit, ma
             .setImageEngine(GlideEngine.createGlideEngine())
             .setMaxSelectNum(maxSelectNum)
             .setMinSelectNum(minSelectNum)
-            .forResult(selectCallBack(deniedBlock))
+            .forResult(selectCallBack(resultBlock))
     }
 }
 
@@ -97,7 +97,7 @@ fun Context.selectNoCropPicture(deniedBlock: (ArrayList<LocalMedia>) -> Unit, ma
  * Takes a single photo with the camera and crops it. No selection bounds are set here, and the
  * visual-user-selected permission is not requested.
  */
-fun Fragment.openCameraImage(deniedBlock: (ArrayList<LocalMedia>) -> Unit) {
+fun Fragment.openCameraImage(resultBlock: (ArrayList<LocalMedia>) -> Unit) {
     requestPermission(
         mutableListOf(
             android.Manifest.permission.READ_MEDIA_IMAGES to "",
@@ -107,11 +107,11 @@ fun Fragment.openCameraImage(deniedBlock: (ArrayList<LocalMedia>) -> Unit) {
         PictureSelector.create(this)
             .openCamera(SelectMimeType.ofImage())
             .setCropEngine(ImageFileCropEngine())
-            .forResult(selectCallBack(deniedBlock))
+            .forResult(selectCallBack(resultBlock))
     }
 }
 
-fun Context.openCameraImage(deniedBlock: (ArrayList<LocalMedia>) -> Unit) {
+fun Context.openCameraImage(resultBlock: (ArrayList<LocalMedia>) -> Unit) {
     requestPermission(
         mutableListOf(
             android.Manifest.permission.READ_MEDIA_IMAGES to "",
@@ -121,7 +121,7 @@ fun Context.openCameraImage(deniedBlock: (ArrayList<LocalMedia>) -> Unit) {
         PictureSelector.create(this)
             .openCamera(SelectMimeType.ofImage())
             .setCropEngine(ImageFileCropEngine())
-            .forResult(selectCallBack(deniedBlock))
+            .forResult(selectCallBack(resultBlock))
     }
 }
 
@@ -129,7 +129,7 @@ fun Context.openCameraImage(deniedBlock: (ArrayList<LocalMedia>) -> Unit) {
  * The video variant sets bounds through the video-specific setters; the plain setMaxSelectNum used
  * for images would not be the one applied to video here.
  */
-fun Fragment.selectVideo(deniedBlock: (ArrayList<LocalMedia>) -> Unit, maxSelectNum: Int = 1, minSelectNum: Int = 1) {
+fun Fragment.selectVideo(resultBlock: (ArrayList<LocalMedia>) -> Unit, maxSelectNum: Int = 1, minSelectNum: Int = 1) {
     requestPermission(
         mutableListOf(android.Manifest.permission.READ_MEDIA_VIDEO to "")
     ) {
@@ -138,11 +138,11 @@ fun Fragment.selectVideo(deniedBlock: (ArrayList<LocalMedia>) -> Unit, maxSelect
             .setImageEngine(GlideEngine.createGlideEngine())
             .setMaxVideoSelectNum(maxSelectNum)
             .setMinVideoSelectNum(minSelectNum)
-            .forResult(selectCallBack(deniedBlock))
+            .forResult(selectCallBack(resultBlock))
     }
 }
 
-fun Context.selectVideo(deniedBlock: (ArrayList<LocalMedia>) -> Unit, maxSelectNum: Int = 1, minSelectNum: Int = 1) {
+fun Context.selectVideo(resultBlock: (ArrayList<LocalMedia>) -> Unit, maxSelectNum: Int = 1, minSelectNum: Int = 1) {
     requestPermission(
         mutableListOf(android.Manifest.permission.READ_MEDIA_VIDEO to "")
     ) {
@@ -151,7 +151,7 @@ fun Context.selectVideo(deniedBlock: (ArrayList<LocalMedia>) -> Unit, maxSelectN
             .setImageEngine(GlideEngine.createGlideEngine())
             .setMaxVideoSelectNum(maxSelectNum)
             .setMinVideoSelectNum(minSelectNum)
-            .forResult(selectCallBack(deniedBlock))
+            .forResult(selectCallBack(resultBlock))
     }
 }
 
@@ -159,30 +159,30 @@ fun Context.selectVideo(deniedBlock: (ArrayList<LocalMedia>) -> Unit, maxSelectN
  * Only READ_MEDIA_VIDEO is requested before the camera opens; CAMERA is not in the list, unlike
  * the image camera path.
  */
-fun Fragment.openCameraVideo(deniedBlock: (ArrayList<LocalMedia>) -> Unit) {
+fun Fragment.openCameraVideo(resultBlock: (ArrayList<LocalMedia>) -> Unit) {
     requestPermission(
         mutableListOf(android.Manifest.permission.READ_MEDIA_VIDEO to "")
     ) {
         PictureSelector.create(this)
             .openCamera(SelectMimeType.ofVideo())
-            .forResult(selectCallBack(deniedBlock))
+            .forResult(selectCallBack(resultBlock))
     }
 }
 
-fun Context.openCameraVideo(deniedBlock: (ArrayList<LocalMedia>) -> Unit) {
+fun Context.openCameraVideo(resultBlock: (ArrayList<LocalMedia>) -> Unit) {
     requestPermission(
         mutableListOf(android.Manifest.permission.READ_MEDIA_VIDEO to "")
     ) {
         PictureSelector.create(this)
             .openCamera(SelectMimeType.ofVideo())
-            .forResult(selectCallBack(deniedBlock))
+            .forResult(selectCallBack(resultBlock))
     }
 }
 
 /**
  * Audio uses the general select bounds, as images do, and also sets the Glide image engine.
  */
-fun Fragment.selectAudio(deniedBlock: (ArrayList<LocalMedia>) -> Unit, maxSelectNum: Int = 1, minSelectNum: Int = 1) {
+fun Fragment.selectAudio(resultBlock: (ArrayList<LocalMedia>) -> Unit, maxSelectNum: Int = 1, minSelectNum: Int = 1) {
     requestPermission(
         mutableListOf(android.Manifest.permission.READ_MEDIA_AUDIO to "")
     ) {
@@ -191,11 +191,11 @@ fun Fragment.selectAudio(deniedBlock: (ArrayList<LocalMedia>) -> Unit, maxSelect
             .setImageEngine(GlideEngine.createGlideEngine())
             .setMaxSelectNum(maxSelectNum)
             .setMinSelectNum(minSelectNum)
-            .forResult(selectCallBack(deniedBlock))
+            .forResult(selectCallBack(resultBlock))
     }
 }
 
-fun Context.selectAudio(deniedBlock: (ArrayList<LocalMedia>) -> Unit, maxSelectNum: Int = 1, minSelectNum: Int = 1) {
+fun Context.selectAudio(resultBlock: (ArrayList<LocalMedia>) -> Unit, maxSelectNum: Int = 1, minSelectNum: Int = 1) {
     requestPermission(
         mutableListOf(android.Manifest.permission.READ_MEDIA_AUDIO to "")
     ) {
@@ -204,88 +204,88 @@ fun Context.selectAudio(deniedBlock: (ArrayList<LocalMedia>) -> Unit, maxSelectN
             .setImageEngine(GlideEngine.createGlideEngine())
             .setMaxSelectNum(maxSelectNum)
             .setMinSelectNum(minSelectNum)
-            .forResult(selectCallBack(deniedBlock))
+            .forResult(selectCallBack(resultBlock))
     }
 }
 
 /**
- * Queries image media without showing any picker UI; the full list goes to deniedBlock through
+ * Queries image media without showing any picker UI; the full list goes to resultBlock through
  * dataSourceCallBack.
  */
-fun Fragment.pictureDataSource(deniedBlock: (MutableList<LocalMedia>) -> Unit) {
+fun Fragment.pictureDataSource(resultBlock: (MutableList<LocalMedia>) -> Unit) {
     requestPermission(
         mutableListOf(android.Manifest.permission.READ_MEDIA_IMAGES to "")
     ) {
         PictureSelector.create(this)
             .dataSource(SelectMimeType.ofImage())
-            .obtainMediaData(dataSourceCallBack(deniedBlock))
+            .obtainMediaData(dataSourceCallBack(resultBlock))
     }
 }
 
-fun Context.pictureDataSource(deniedBlock: (MutableList<LocalMedia>) -> Unit) {
+fun Context.pictureDataSource(resultBlock: (MutableList<LocalMedia>) -> Unit) {
     requestPermission(
         mutableListOf(android.Manifest.permission.READ_MEDIA_IMAGES to "")
     ) {
         PictureSelector.create(this)
             .dataSource(SelectMimeType.ofImage())
-            .obtainMediaData(dataSourceCallBack(deniedBlock))
+            .obtainMediaData(dataSourceCallBack(resultBlock))
     }
 }
 
 /**
  * Same as pictureDataSource, but for video, behind READ_MEDIA_VIDEO.
  */
-fun Fragment.videoDataSource(deniedBlock: (MutableList<LocalMedia>) -> Unit) {
+fun Fragment.videoDataSource(resultBlock: (MutableList<LocalMedia>) -> Unit) {
     requestPermission(
         mutableListOf(android.Manifest.permission.READ_MEDIA_VIDEO to "")
     ) {
         PictureSelector.create(this)
             .dataSource(SelectMimeType.ofVideo())
-            .obtainMediaData(dataSourceCallBack(deniedBlock))
+            .obtainMediaData(dataSourceCallBack(resultBlock))
     }
 }
 
-fun Context.videoDataSource(deniedBlock: (MutableList<LocalMedia>) -> Unit) {
+fun Context.videoDataSource(resultBlock: (MutableList<LocalMedia>) -> Unit) {
     requestPermission(
         mutableListOf(android.Manifest.permission.READ_MEDIA_VIDEO to "")
     ) {
         PictureSelector.create(this)
             .dataSource(SelectMimeType.ofVideo())
-            .obtainMediaData(dataSourceCallBack(deniedBlock))
+            .obtainMediaData(dataSourceCallBack(resultBlock))
     }
 }
 
 /**
  * Same as pictureDataSource, but for audio, behind READ_MEDIA_AUDIO.
  */
-fun Fragment.audioDataSource(deniedBlock: (MutableList<LocalMedia>) -> Unit) {
+fun Fragment.audioDataSource(resultBlock: (MutableList<LocalMedia>) -> Unit) {
     requestPermission(
         mutableListOf(android.Manifest.permission.READ_MEDIA_AUDIO to "")
     ) {
         PictureSelector.create(this)
             .dataSource(SelectMimeType.ofAudio())
-            .obtainMediaData(dataSourceCallBack(deniedBlock))
+            .obtainMediaData(dataSourceCallBack(resultBlock))
     }
 }
 
-fun Context.audioDataSource(deniedBlock: (MutableList<LocalMedia>) -> Unit) {
+fun Context.audioDataSource(resultBlock: (MutableList<LocalMedia>) -> Unit) {
     requestPermission(
         mutableListOf(android.Manifest.permission.READ_MEDIA_AUDIO to "")
     ) {
         PictureSelector.create(this)
             .dataSource(SelectMimeType.ofAudio())
-            .obtainMediaData(dataSourceCallBack(deniedBlock))
+            .obtainMediaData(dataSourceCallBack(resultBlock))
     }
 }
 
 /**
- * The lambda is named deniedBlock but receives the picked media on success; onCancel invokes
- * nothing, so a cancelled pick never reaches the caller and callers get no signal to reset state.
+ * resultBlock receives the picked media; onCancel invokes nothing, so a cancelled pick never
+ * reaches the caller and callers get no signal to reset state.
  */
-private fun selectCallBack(deniedBlock: (ArrayList<LocalMedia>) -> Unit): OnResultCallbackListener<LocalMedia> {
+private fun selectCallBack(resultBlock: (ArrayList<LocalMedia>) -> Unit): OnResultCallbackListener<LocalMedia> {
     return object : OnResultCallbackListener<LocalMedia> {
-        override fun onResult(result: java.util.ArrayList<LocalMedia>) {
-            deniedBlock(result)
+        override fun onResult(result: ArrayList<LocalMedia>) {
+            resultBlock(result)
         }
 
         override fun onCancel() {
@@ -297,8 +297,8 @@ private fun selectCallBack(deniedBlock: (ArrayList<LocalMedia>) -> Unit): OnResu
  * Wraps the caller's block as a query listener; the queried list is passed straight through, so an
  * empty store arrives as an empty list rather than being skipped.
  */
-private fun dataSourceCallBack(deniedBlock: (MutableList<LocalMedia>) -> Unit): OnQueryDataSourceListener<LocalMedia> {
+private fun dataSourceCallBack(resultBlock: (MutableList<LocalMedia>) -> Unit): OnQueryDataSourceListener<LocalMedia> {
     return OnQueryDataSourceListener { medias ->
-        deniedBlock(medias)
+        resultBlock(medias)
     }
 }
