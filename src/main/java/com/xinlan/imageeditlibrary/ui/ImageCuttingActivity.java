@@ -62,7 +62,7 @@ public class ImageCuttingActivity extends BaseActivity {
      */
     private LoadImageTask mLoadImageTask;
     private int imageWidth, imageHeight;
-    private Boolean mCutting = true;
+    private boolean mCutting = true;
     private int tabSelect = -1;
 
     public static void start(Context context, String filePath) {
@@ -161,8 +161,7 @@ public class ImageCuttingActivity extends BaseActivity {
     public void applyCropImage() {
         if (mainBitmap == null)
             return;
-        CutImageTask task = new CutImageTask();
-        task.execute(mainBitmap);
+        new CutImageTask().execute(mainBitmap);
     }
 
     /**
@@ -230,7 +229,7 @@ public class ImageCuttingActivity extends BaseActivity {
             tab.setTag(item);
             ImageView ivFilter = tabCustomView.findViewById(R.id.ivFilter);
             TextView tvFilter = tabCustomView.findViewById(R.id.tvFilter);
-            ivFilter.setImageResource(item.getIamge());
+            ivFilter.setImageResource(item.getImage());
             tvFilter.setText(entry.getKey());
             tab.setCustomView(tabCustomView);
             // Added with false so that no tab is selected at the start and tabSelect stays -1.
@@ -337,12 +336,11 @@ public class ImageCuttingActivity extends BaseActivity {
         protected Bitmap doInBackground(Bitmap... params) {
 
             RectF cutRect = mCropPanel.getCropRect();
-            Matrix mImageMatrix = mainImage.getImageViewMatrix();
+            Matrix imageMatrix = mainImage.getImageViewMatrix();
             //获取当前的数据
             float[] values = new float[9];
-            mImageMatrix.getValues(values);
-            Matrix3 invert = new Matrix3(values);
-            invert = invert.inverseMatrix();
+            imageMatrix.getValues(values);
+            Matrix3 invert = new Matrix3(values).inverseMatrix();
             Matrix matrix = new Matrix();
             matrix.setValues(invert.getValues());
             matrix.mapRect(cutRect);

@@ -111,16 +111,16 @@ public class ImageFilterActivity extends BaseActivity {
             }
         };
         for (Map.Entry<String, Integer> entry : map.entrySet()) {
-            TabLayout.Tab tabca = tbFilter.newTab();
+            TabLayout.Tab tab = tbFilter.newTab();
             View tabCustomView = LayoutInflater.from(this).inflate(R.layout.tab_filter, null);
             ImageView ivFilter = tabCustomView.findViewById(R.id.ivFilter);
             TextView tvFilter = tabCustomView.findViewById(R.id.tvFilter);
             ivFilter.setImageResource(entry.getValue());
             tvFilter.setText(entry.getKey());
-            tabca.setCustomView(tabCustomView);
+            tab.setCustomView(tabCustomView);
             // addTab without false selects the first tab added, and this happens before the
             // listener is registered, so no callback fires for it.
-            tbFilter.addTab(tabca);
+            tbFilter.addTab(tab);
         }
 
         tbFilter.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -222,7 +222,6 @@ public class ImageFilterActivity extends BaseActivity {
 
         @Override
         protected Bitmap doInBackground(Integer... params) {
-            int pos = params[0];
             // srcBitmap belongs to this task and is always null when the task first runs, so this
             // check only matters if the instance were reused.
             if (srcBitmap != null && !srcBitmap.isRecycled()) {
@@ -233,7 +232,7 @@ public class ImageFilterActivity extends BaseActivity {
             // Filtering works on a mutable ARGB_8888 copy so that mainBitmap remains unfiltered
             // for position 0 and for later filters.
             srcBitmap = Bitmap.createBitmap(mainBitmap.copy(Bitmap.Config.ARGB_8888, true));
-            return PhotoProcessing.filterPhoto(srcBitmap, pos);
+            return PhotoProcessing.filterPhoto(srcBitmap, params[0]);
         }
 
         @Override

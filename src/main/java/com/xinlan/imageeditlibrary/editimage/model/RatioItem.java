@@ -10,7 +10,7 @@ public class RatioItem {
         this.ratio = ratio;
     }
 
-    public int getIamge() {
+    public int getImage() {
         return image;
     }
 
